@@ -30,14 +30,14 @@ class Data(context: Context) {
 
         /**
          * getInstance: Singleton accessor method for the %Data object
-         * @param context: Context used to create the instance on first access
+         * @param context: Context whose application context creates the instance on first access
          * @return The only instance of %Data for the application
          */
         fun getInstance(context: Context): Data {
-            // Only the first caller's context is used. Later calls return the same instance and
-            // ignore their context.
+            // Only the first caller's application context is kept, so no Activity outlives its
+            // screen. Later calls return the same instance and ignore their context.
             if (instance == null) {
-                instance = Data(context)
+                instance = Data(context.applicationContext)
             }
             return instance!!
         }
