@@ -32,15 +32,14 @@ class TallyService : TileService() {
     }
 
     override fun onClick() {
-        super.onClick();
+        super.onClick()
         bumpTally()
     }
 
     fun updateTally() {
-        val qsTile = getQsTile()
         qsTile.setLabel(Data.getInstance(this.baseContext).currentTally().toString())
         // The new label is only shown once updateTile() is called.
-        getQsTile().updateTile()
+        qsTile.updateTile()
     }
 
     fun bumpTally() {
